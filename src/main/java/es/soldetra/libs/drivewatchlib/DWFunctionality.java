@@ -53,7 +53,7 @@ public class DWFunctionality{
 		return strPaths;
 	}
 	
-	private boolean runThread = true;
+	private volatile boolean runThread = true;
 	public void setRunnable(boolean r)
 	{
 		runThread = r;
@@ -93,7 +93,7 @@ public class DWFunctionality{
 			}
 			
 			// Posts a refresh every CHECK_TIME ms (5 s). The flag is read only between sleeps, so
-			// stopping can lag by up to one interval.
+			// stopping can lag by up to one interval unless the thread is interrupted.
 			while(runThread)
 			{
 				try

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -128,5 +130,14 @@ public class DriveWatchTest {
 		controller.resume();
 		StartDriveWatch.awaitRefresh(act);
 		assertEquals("1,500.00 MB / 3,000.00 MB 50", row(act, 0));
+
+		// A pause and resume within one interval leave one monitor thread, not two.
+		controller.pause();
+		controller.resume();
+		Thread.sleep(500);
+		String monitor = DWFunctionality.getInstance().runnableThread.getClass().getName();
+		assertEquals(1, Thread.getAllStackTraces().values().stream()
+			.filter(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals(monitor)))
+			.count());
 	}
 }

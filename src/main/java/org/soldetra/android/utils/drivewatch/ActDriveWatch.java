@@ -61,6 +61,13 @@ public class ActDriveWatch extends Activity {
 	 */
 	private void createThread()
 	{
+		// Waits for the thread that the last pause stopped, so that one thread runs at a time.
+		try
+		{
+			if(thread != null)
+				thread.join();
+		}
+		catch(InterruptedException e){}
 		dwF.setRunnable(true);
 		thread = new Thread(dwF.runnableThread);
 		thread.start();
@@ -68,8 +75,9 @@ public class ActDriveWatch extends Activity {
 
 	private void destroyThread()
 	{
-		// The thread ends after its current sleep, not immediately.
+		// The interrupt cuts the thread's sleep short, so it ends now.
 		dwF.setRunnable(false);
+		thread.interrupt();
 	}
 
 	@Override
