@@ -117,7 +117,7 @@ public class DWFunctionality{
 					if(active[counter])
 					{
 						used[counter] = total[counter]-DWInformation.getDriveAvail(strPaths[counter]);
-						txts[counter].setText(new StringBuilder().append(DWInformation.showFloat(used[counter])).append(" MB / ").append(DWInformation.showFloat(total[counter])).append(" MB ").toString());
+						txts[counter].setText(DWInformation.showFloat(used[counter])+" MB / "+DWInformation.showFloat(total[counter])+" MB ");
 						// For example, 750 MB used of 1000 MB total gives 75.
 						pbs[counter].setProgress((int)((used[counter]/total[counter])*100));
 					}
