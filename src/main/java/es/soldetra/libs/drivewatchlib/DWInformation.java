@@ -18,7 +18,7 @@ public class DWInformation {
 			StatFs stat = new StatFs(drive);
 			// The long cast keeps the product from overflowing int. For example, 1,000,000 blocks
 			// × 4096 bytes = 4,096,000,000, which is about 3906.25 MB.
-			fResult = (((long)stat.getAvailableBlocks() * stat.getBlockSize()) / (float)1024/(float)1024);
+			fResult = (((long)stat.getAvailableBlocks() * stat.getBlockSize()) / (float)1024/1024);
 		}catch(Exception ex){}
 		
 		return fResult;
@@ -32,7 +32,7 @@ public class DWInformation {
 		try
 		{
 			StatFs stat = new StatFs(drive);
-			fResult = (((long)stat.getBlockCount() * stat.getBlockSize()) / (float)1024/(float)1024); 
+			fResult = (((long)stat.getBlockCount() * stat.getBlockSize()) / (float)1024/1024); 
 		}catch(Exception ex){}
 		
 		return fResult;

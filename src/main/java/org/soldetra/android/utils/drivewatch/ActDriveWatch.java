@@ -31,22 +31,22 @@ public class ActDriveWatch extends Activity {
 		// Its first call happens here on the UI thread, so its Handler delivers refreshes there.
 		dwF = DWFunctionality.getInstance();
 
-		txts[0] = (TextView) findViewById(R.id.txtInternalValue);
-		txts[1] = (TextView) findViewById(R.id.txtSDValue);
-		txts[2] = (TextView) findViewById(R.id.txtApps2SDValue);
-		txts[3] = (TextView) findViewById(R.id.txtExternalValue);
+		txts[0] = findViewById(R.id.txtInternalValue);
+		txts[1] = findViewById(R.id.txtSDValue);
+		txts[2] = findViewById(R.id.txtApps2SDValue);
+		txts[3] = findViewById(R.id.txtExternalValue);
 
-		pbs[0] = (ProgressBar) findViewById(R.id.pbInternal);
-		pbs[1] = (ProgressBar) findViewById(R.id.pbSD);
-		pbs[2] = (ProgressBar) findViewById(R.id.pbSDApps);
-		pbs[3] = (ProgressBar) findViewById(R.id.pbExternal);
+		pbs[0] = findViewById(R.id.pbInternal);
+		pbs[1] = findViewById(R.id.pbSD);
+		pbs[2] = findViewById(R.id.pbSDApps);
+		pbs[3] = findViewById(R.id.pbExternal);
 		
 		// Must run before onResume starts the thread, because the runnable uses these arrays at
 		// once.
 		dwF.fillTxts(txts);
 		dwF.fillPbs(pbs);
 		
-		txtVersion = (TextView) findViewById(R.id.txtVersion);
+		txtVersion = findViewById(R.id.txtVersion);
 		txtVersion.setText(DWInformation.getVersion(this));
 
 		dwF.showSplash(this,
