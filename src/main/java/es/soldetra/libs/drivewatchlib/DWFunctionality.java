@@ -44,13 +44,12 @@ public class DWFunctionality{
 	{
 		// The order of these paths fixes slot indexes. It must match the view order that the
 		// activity passes to fillTxts and fillPbs.
-		String[] strPaths={
+		return new String[]{
 			Environment.getDataDirectory().toString(),
 			Environment.getExternalStorageDirectory().toString(),
 			Environment.getRootDirectory().toString()+"/sd/",
 			Environment.getExternalStorageDirectory()+"/external_sd/"
 			};
-		return strPaths;
 	}
 	
 	private volatile boolean runThread = true;

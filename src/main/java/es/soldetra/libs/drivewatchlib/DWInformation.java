@@ -46,8 +46,7 @@ public class DWInformation {
 		NumberFormat numberFormat = DecimalFormat.getInstance();
 		numberFormat.setMaximumFractionDigits(2);          
 		numberFormat.setMinimumFractionDigits(2);
-		String formattedText = numberFormat.format(number);
-		return formattedText;
+		return numberFormat.format(number);
 	}
 
 	public static String getVersion(Activity act)
